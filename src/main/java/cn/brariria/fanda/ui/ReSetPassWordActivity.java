@@ -142,9 +142,15 @@ public class ReSetPassWordActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        mCountDownTimer.cancel();
+        super.onDestroy();
+    }
+
     @Event(R.id.commit_next)
     private void commit(View view) {
-        // The sent values are trimmed, but attemptAlter validates the raw text.
+        // The sent values are trimmed; attemptAlter refuses a password that trims to nothing.
         String phoneNum = phone.getText().toString().trim();
         String newPwd = new_pwd.getText().toString().trim();
         String temp_code = code.getText().toString().trim();
@@ -189,10 +195,10 @@ public class ReSetPassWordActivity extends BaseActivity {
         if (!Utils.isPhoneValid(temp_phone)) {
             phone.setError("手机号码不正确");
             phone.requestFocus();
-        } else if (TextUtils.isEmpty(newPwd)) {
+        } else if (TextUtils.isEmpty(newPwd.trim())) {
             new_pwd.setError("新密码不能为空");
             new_pwd.requestFocus();
-        } else if (TextUtils.isEmpty(newPwdAgain)) {
+        } else if (TextUtils.isEmpty(newPwdAgain.trim())) {
             new_pwd_again.setError("新密码不能为空");
             new_pwd_again.requestFocus();
         } else if (!newPwd.equals(newPwdAgain)) {

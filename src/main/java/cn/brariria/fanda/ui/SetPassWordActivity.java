@@ -131,10 +131,10 @@ public class SetPassWordActivity extends BaseActivity {
         new_pwd_again.setError(null);
         String newPwd = new_pwd.getText().toString();
         String newPwdAgain = new_pwd_again.getText().toString();
-        if (TextUtils.isEmpty(newPwd)) {
+        if (TextUtils.isEmpty(newPwd.trim())) {
             new_pwd.setError("新密码不能为空");
             new_pwd.requestFocus();
-        } else if (TextUtils.isEmpty(newPwdAgain)) {
+        } else if (TextUtils.isEmpty(newPwdAgain.trim())) {
             new_pwd_again.setError("新密码不能为空");
             new_pwd_again.requestFocus();
         } else if (!newPwd.equals(newPwdAgain)) {
