@@ -88,7 +88,7 @@ public class ReSetPassWordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         toolbar.setTitle("");
         toolbarTitle.setText("忘记密码");
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Top padding the height of the status bar keeps the toolbar below it. The window is
             // laid out behind the bar on Lollipop and later.
             toolbar.setPadding(0, Utils.getStatusBarHeight(this), 0, 0);

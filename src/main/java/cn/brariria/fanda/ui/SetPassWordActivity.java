@@ -59,7 +59,7 @@ public class SetPassWordActivity extends BaseActivity {
         // Changes the password without a phone number or verification code. Only the new password
         // is sent.
         toolbarTitle.setText("更换密码");
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Padding the height of the status bar keeps the toolbar clear of the status bar,
             // which the layout draws behind on Lollipop and later.
             toolbar.setPadding(0, Utils.getStatusBarHeight(this), 0, 0);

@@ -31,7 +31,7 @@ public class TopicFragment extends BaseFragment {
         toolbarTitle.setText("话题");
         // The back button is hidden on this screen.
         toolbar_back.setVisibility(View.GONE);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // On API 19 and later, top padding the height of the status bar keeps the toolbar
             // below the status bar.
             toolbar.setPadding(0, Utils.getStatusBarHeight(getActivity()), 0, 0);
